@@ -418,7 +418,7 @@ public class Sinus extends JFrame {
         }
         writer.write("1 <= n <= " + steps + "\n");
         if (status == Modes.ANGLE) {
-          writer.write("alpha = " + alpha + (radians.isSelected() ? "(radiany" : "(stopnie") + ")\n");
+          writer.write("alpha = " + (radians.isSelected() ? alpha + "(radiany" : Math.toDegrees(alpha) + "(stopnie") + ")\n");
         } else {
           writer.write("l = " + numenator + ", m = " + denominator + "\n");
         }
@@ -481,10 +481,13 @@ public class Sinus extends JFrame {
       histogram.minX -= translationX * range / 1000;
       histogram.maxX = histogram.minX + range;
       // Same mapping as in Zoomer. After the shift, firstIndex is recomputed from minX and clamped
-      // on the right, so dragging right up to the end never reads past the array.
+      // on both ends, so dragging never reads outside the array.
       firstIndex = (int) (((histogram.minX - -1) * data.length) / 2);
       if (firstIndex + 999 > data.length - 1) {
         firstIndex = data.length - 1000;
+      }
+      if (firstIndex < 0) {
+        firstIndex = 0;
       }
       refreshOutput();
       repaint();
@@ -537,9 +540,9 @@ public class Sinus extends JFrame {
         return;
       }
       // The division is integer division, so slider values 1 and 2 both give factor 1, 3 and 4
-      // give 2, and so on up to 10 at value 19. Value 1 is already rejected above, but value 2
-      // leaves scaleCoeff unchanged while the visible range is still halved.
-      scaleCoeff *= ((zoom.getValue() + 1) / 2);
+      // give 2, and so on up to 10 at value 19.
+      int factor = (zoom.getValue() + 1) / 2;
+      scaleCoeff *= factor;
       tfScaleCoeff.setText(String.format("%6.2f", scaleCoeff));
       // dlugosc nowej tablicy histogramu musi byc parzysta
       int newLength = (int) scaleCoeff * 1000;
@@ -548,17 +551,20 @@ public class Sinus extends JFrame {
       }
       double range = histogram.maxX - histogram.minX;
       double middle = histogram.minX + range * x / 1000;
-      // The new view is half the old range, centred on the clicked point. The data array, however,
-      // grows by the slider factor, so the pixel-to-cell ratio and the visible range can disagree.
-      histogram.minX = middle - range / 4;
-      histogram.maxX = middle + range / 4;
+      // The new view is the old range divided by the factor, centred on the clicked point, as the
+      // data array grows by the same factor.
+      histogram.minX = middle - range / factor / 2;
+      histogram.maxX = middle + range / factor / 2;
       data = new int[newLength];
       // Converts the left edge of the view from [-1,1] into a cell index: (minX+1)*length/2. For
-      // example, minX = -0.5 with 2000 cells gives index 500. The clamp below keeps the 1000-cell
+      // example, minX = -0.5 with 2000 cells gives index 500. The clamps below keep the 1000-cell
       // window inside the array.
       firstIndex = (int) (((histogram.minX - -1) * newLength) / 2);
       if (firstIndex + 999 > data.length - 1) {
         firstIndex = data.length - 1000;
+      }
+      if (firstIndex < 0) {
+        firstIndex = 0;
       }
       refreshOutput();
       histogram.repaint();
@@ -767,10 +773,8 @@ public class Sinus extends JFrame {
 
     void start() {
       thread = new Thread(this);
-      thread.start();
-      // done is set to false only after the thread has started. run() checks it in its loop
-      // condition, so a very early check could still see true and end at once.
       done = false;
+      thread.start();
     }
 
     /**
@@ -793,9 +797,7 @@ public class Sinus extends JFrame {
       progressBar.setMaximum(steps);
       // The loop also checks done, so stop(), which sets done to true, ends the loop at the next
       // term. Sorting and the updates below still run, so partial results are shown.
-      for (int i = 0; i < steps && done == false; i++) {
-        // The loop starts at i = 0, so the first term is sin(0) = 0, although the saved file says
-        // 1 <= n.
+      for (int i = 1; i <= steps && done == false; i++) {
         sinx = Math.sin(i * alpha);
         numbers.add(sinx);
         maxSin = Math.max(sinx, maxSin);
@@ -925,12 +927,13 @@ public class Sinus extends JFrame {
       // the input fields.
       alpha = (Math.PI * numenator) / denominator;
     }
-    worker = new Worker(isAngle);
-    worker.start();
+    refresh();
     startAlpha.setEnabled(false);
     startFraction.setEnabled(false);
     stop.setEnabled(true);
     save.setEnabled(false);
     graph.setEnabled(true);
+    worker = new Worker(isAngle);
+    worker.start();
   }
 }
