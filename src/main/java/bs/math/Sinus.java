@@ -409,14 +409,13 @@ public class Sinus extends JFrame {
       return;
     }
     if (fc.showSaveDialog(Sinus.this) == JFileChooser.APPROVE_OPTION) {
-      try {
-        FileWriter writer = new FileWriter(fc.getSelectedFile());
+      try (FileWriter writer = new FileWriter(fc.getSelectedFile())) {
         if (status == Modes.ANGLE) {
           writer.write("Histogram ci\u0105gu sin(n*alpha)\n");
         } else {
           writer.write("Histogram ci\u0105gu sin((l/m)*n*pi)\n");
         }
-        writer.write("1 <= n <= " + steps + "\n");
+        writer.write("1 <= n <= " + numbers.size() + "\n");
         if (status == Modes.ANGLE) {
           writer.write("alpha = " + (radians.isSelected() ? alpha + "(radiany" : Math.toDegrees(alpha) + "(stopnie") + ")\n");
         } else {
@@ -440,7 +439,6 @@ public class Sinus extends JFrame {
           beginning = '[' + (String.valueOf(i - czyl2) + dw) + ',' + (String.valueOf(i + 1 - czyl2) + dw) + ending;
           writer.write(String.format("%-20s", beginning) + String.format("%10d", data[i]) + "\n");
         }
-        writer.close();
       } catch (Exception exception) {
         JOptionPane.showMessageDialog(Sinus.this, exception.toString(), "", JOptionPane.INFORMATION_MESSAGE);
       }
@@ -481,13 +479,17 @@ public class Sinus extends JFrame {
       histogram.minX -= translationX * range / 1000;
       histogram.maxX = histogram.minX + range;
       // Same mapping as in Zoomer. After the shift, firstIndex is recomputed from minX and clamped
-      // on both ends, so dragging never reads outside the array.
+      // on both ends, so dragging never reads outside the array; a clamp moves the view with it.
       firstIndex = (int) (((histogram.minX - -1) * data.length) / 2);
       if (firstIndex + 999 > data.length - 1) {
         firstIndex = data.length - 1000;
+        histogram.maxX = 1;
+        histogram.minX = histogram.maxX - range;
       }
       if (firstIndex < 0) {
         firstIndex = 0;
+        histogram.minX = -1;
+        histogram.maxX = histogram.minX + range;
       }
       refreshOutput();
       repaint();
@@ -529,7 +531,7 @@ public class Sinus extends JFrame {
       if (status == Modes.NOTHING) {
         return;
       }
-      int x = event.getX() - 20;
+      int x = event.getX() - 10;
       if (x <= 0 || x >= 1000) {
         return;
       }
@@ -558,13 +560,17 @@ public class Sinus extends JFrame {
       data = new int[newLength];
       // Converts the left edge of the view from [-1,1] into a cell index: (minX+1)*length/2. For
       // example, minX = -0.5 with 2000 cells gives index 500. The clamps below keep the 1000-cell
-      // window inside the array.
+      // window, and the view with it, inside the array.
       firstIndex = (int) (((histogram.minX - -1) * newLength) / 2);
       if (firstIndex + 999 > data.length - 1) {
         firstIndex = data.length - 1000;
+        histogram.maxX = 1;
+        histogram.minX = histogram.maxX - range / factor;
       }
       if (firstIndex < 0) {
         firstIndex = 0;
+        histogram.minX = -1;
+        histogram.maxX = histogram.minX + range / factor;
       }
       refreshOutput();
       histogram.repaint();
@@ -717,10 +723,11 @@ public class Sinus extends JFrame {
     }
 
     private double nearest(double a) {
-      // This is a linear scan over the sorted terms, called once per pixel column, so drawing
-      // costs O(size × steps). It finds the first term that is >= a and takes the distance to the
-      // nearer of it and its predecessor.
-      for (int i = 0; i < numbers.size() - 1; i++) {
+      // The scan over the sorted terms starts where a binary search puts a, as a linear scan
+      // from 0 for every pixel column hangs the window with millions of terms. It finds the first
+      // term that is >= a and takes the distance to the nearer of it and its predecessor.
+      int start = Math.max(0, -Collections.binarySearch(numbers, a) - 2);
+      for (int i = start; i < numbers.size() - 1; i++) {
         if (numbers.get(i + 1) >= a) {
           // znalazlem, wybieram odleglosc od blizszego z dwoch sasiednich wyrazow
           return Math.min(Math.abs(a - numbers.get(i)), Math.abs(a - numbers.get(i + 1)));
@@ -764,7 +771,7 @@ public class Sinus extends JFrame {
 
     private Thread thread = null;
     // czy obliczenia sa zakonczone
-    private boolean done = true;
+    private volatile boolean done = true;
     private boolean angle;
 
     Worker(boolean angle) {
@@ -804,7 +811,7 @@ public class Sinus extends JFrame {
         minSin = Math.min(sinx, minSin);
         minModulus = Math.min(Math.abs(sinx), minModulus);
         // liczba od -1 do 1, odejmujac -1 otrzymamy liczbe z przedzialu 0 do 2
-        int k = Math.min(999, (int) Math.round((sinx - -1) * 500));
+        int k = Math.min(999, (int) ((sinx - -1) * 500));
         data[k]++;
         // The progress bar is refreshed every 1000 terms to keep the UI calls from running on
         // every term.
@@ -837,7 +844,7 @@ public class Sinus extends JFrame {
       } else {
         status = Modes.FRACTION;
       }
-      tfInRange.setText("" + steps);
+      tfInRange.setText("" + numbers.size());
       tfMinSin.setText("" + minSin);
       tfMaxSin.setText("" + maxSin);
       tfMinModul.setText("" + minModulus);
@@ -856,7 +863,7 @@ public class Sinus extends JFrame {
     Arrays.fill(data, 0);
     for (double a : numbers) {
       // indeks przedzialu histogramu, do ktorego nalezy liczba
-      int k = Math.min(length - 1, (int) Math.round((a - -1) * length / 2));
+      int k = Math.min(length - 1, (int) ((a - -1) * length / 2));
       data[k]++;
       if (a >= histogram.minX && a <= histogram.maxX) {
         tempMinSin = Math.min(tempMinSin, a);
@@ -883,6 +890,10 @@ public class Sinus extends JFrame {
 
   // metoda wywolywana przez interfejs uzytkownika po przycisnieciu klawisza startu
   private void paintHistogram(boolean isAngle) {
+    // Enter in a field starts a run only when the start buttons would, not during a run.
+    if (!startAlpha.isEnabled()) {
+      return;
+    }
     // czyszczenie pol z wynikami
     tfInRange.setText("");
     tfMinSin.setText("");
@@ -890,6 +901,10 @@ public class Sinus extends JFrame {
     tfMinModul.setText("");
     try {
       steps = Integer.parseInt(tfSteps.getText());
+      if (steps < 1) {
+        tfSteps.requestFocus();
+        return;
+      }
     } catch (Exception exception) {
       tfSteps.requestFocus();
       return;
@@ -932,7 +947,7 @@ public class Sinus extends JFrame {
     startFraction.setEnabled(false);
     stop.setEnabled(true);
     save.setEnabled(false);
-    graph.setEnabled(true);
+    graph.setEnabled(false);
     worker = new Worker(isAngle);
     worker.start();
   }

@@ -164,7 +164,8 @@ public class JInputDouble extends JPanel {
             try {
                 d = Double.parseDouble(s);
             } catch (NumberFormatException nfe2) {
-                ;
+                // Text that is not a number reads as NaN, which inRange reports as out of range.
+                d = Double.NaN;
             }
         }
         return d;
@@ -177,8 +178,8 @@ public class JInputDouble extends JPanel {
      */
     public boolean inRange() {
         double d = getValue();
-        // The bounds are inclusive, and a NaN from parsing "NaN" fails both comparisons and
-        // reports out of range.
+        // The bounds are inclusive, and NaN, from "NaN" or from text that is not a number, fails
+        // both comparisons and reports out of range.
         if (d >= lowerBound && d <= upperBound) return true;
         return false;
     }

@@ -197,7 +197,13 @@ public class JInputInteger extends JPanel {
      * @return true jeśli wartość wędzie w podanej ramie, flase jeśli nie
      */
     public boolean inRange() {
-        int i = getValue();
+        int i;
+        try {
+            // Empty text counts as 0, as in getValue, but text that does not parse is out of range.
+            i = tf.getText().isEmpty() ? 0 : Integer.parseInt(tf.getText());
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
         // The bounds are inclusive on both ends.
         if (i < lowerBound || i > upperBound) return false;
         return true;

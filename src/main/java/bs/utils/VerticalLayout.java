@@ -23,8 +23,8 @@ public class VerticalLayout implements LayoutManager {
         private int preferredWidth;
 
         /**
-         * The width used for the rows, as last computed from the preferred
-         * width and the components' sizes.
+         * The width last computed from the preferred width and the components'
+         * sizes.
          */
         private int width;
 
@@ -100,9 +100,8 @@ public class VerticalLayout implements LayoutManager {
 
                 for (Component current : components) {
                         Dimension size = current.getPreferredSize();
-                        // width is the value cached by the last computeSize, so the layout relies
-                        // on the container asking for a size before it lays out.
-                        Rectangle bounds = new Rectangle(margins.left, yPos, width
+                        // Each row takes the container's actual width, less its insets.
+                        Rectangle bounds = new Rectangle(margins.left, yPos, parent.getWidth()
                                         - (margins.left + margins.right), size.height);
                         // Padding is added after every row, including the last one.
                         yPos += size.height + pad;

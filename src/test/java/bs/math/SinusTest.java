@@ -130,6 +130,7 @@ class SinusTest {
   @Test
   void refusedInputStartsNothingAndFocusesTheField() throws Exception {
     check("tfSteps", "", sinus.startAlpha);
+    check("tfSteps", "0", sinus.startAlpha);
     input("tfSteps", "10");
     check("tfAlpha", "x", sinus.startAlpha);
     input("tfAlpha", "1");
@@ -150,15 +151,20 @@ class SinusTest {
   void stopDuringALongRunShowsPartialResults() throws Exception {
     input("tfSteps", "10000000");
     onEdt(sinus.startAlpha::doClick);
-    Thread thread = (Thread) get(get(sinus, "worker"), "thread");
+    Object worker = get(sinus, "worker");
+    Thread thread = (Thread) get(worker, "thread");
     List<?> numbers = (List<?>) get(sinus, "numbers");
     waitFor(() -> numbers.size() > 1000);
+    assertFalse(((JButton) get(sinus, "graph")).isEnabled());
+    onEdt(((JInputDouble) get(sinus, "tfAlpha")).getTF()::postActionEvent);
+    assertEquals(worker, get(sinus, "worker"));
     onEdt(sinus.stop::doClick);
     thread.join();
     onEdt(() -> { });
     assertTrue(numbers.size() < 10000000);
     assertEquals(numbers.size(), Arrays.stream(sinus.data).sum());
-    assertTrue(sinus.startAlpha.isEnabled() && sinus.save.isEnabled());
+    assertEquals("" + numbers.size(), text("tfInRange"));
+    assertTrue(sinus.startAlpha.isEnabled() && sinus.save.isEnabled() && ((JButton) get(sinus, "graph")).isEnabled());
     assertFalse(sinus.stop.isEnabled());
     assertFalse(text("tfMinSin").isEmpty());
   }
@@ -175,6 +181,7 @@ class SinusTest {
     assertEquals(String.format("%6.2f", 3.0), ((JTextField) get(sinus, "tfScaleCoeff")).getText());
     assertEquals(3000, sinus.data.length);
     double minX = view("minX"), maxX = view("maxX");
+    assertEquals(-1 + 2 * (720 - 10) / 1000.0, (minX + maxX) / 2, 1e-9);
     // the bar of the term sin(π/6) = 0.5 stands under the label 0.5
     int x = (int) Math.round(1.5 * 1500) - (int) get(sinus, "firstIndex");
     assertEquals(0.5, minX + x * (maxX - minX) / 1000, 0.002);
@@ -195,9 +202,10 @@ class SinusTest {
     compute(sinus.startAlpha);
     mouse(MouseEvent.MOUSE_CLICKED, 150, MouseEvent.BUTTON1);
     assertEquals(0, (int) get(sinus, "firstIndex"));
+    assertEquals(-1, view("minX"));
     onEdt(sinus.refresh::doClick);
 
-    mouse(MouseEvent.MOUSE_CLICKED, 520, MouseEvent.BUTTON1);
+    mouse(MouseEvent.MOUSE_CLICKED, 510, MouseEvent.BUTTON1);
     double minX = view("minX");
     mouse(MouseEvent.MOUSE_PRESSED, 500, MouseEvent.BUTTON1);
     mouse(MouseEvent.MOUSE_DRAGGED, 400, MouseEvent.BUTTON1);
@@ -205,6 +213,8 @@ class SinusTest {
     assertEquals((int) (((view("minX") - -1) * 2000) / 2), (int) get(sinus, "firstIndex"));
     mouse(MouseEvent.MOUSE_DRAGGED, 1005, MouseEvent.BUTTON1);
     assertEquals(0, (int) get(sinus, "firstIndex"));
+    assertEquals(-1, view("minX"));
+    assertEquals(0, view("maxX"), 1e-9);
     assertEquals("" + Arrays.stream(sinus.data, 0, 1000).sum(), text("tfInRangeRestricted"));
   }
 
@@ -255,6 +265,14 @@ class SinusTest {
       assertEquals(mode, get(sinus, "graphMode"));
     }
     onEdt(dialog::dispose);
+
+    input("tfSteps", "1000000");
+    compute(sinus.startFraction);
+    long begin = System.nanoTime();
+    for (int i = 0; i <= 1000; i++) {
+      nearest.invoke(panel, i / 1000.0);
+    }
+    assertTrue(System.nanoTime() - begin < 1e9, "a graph of a million terms draws at once");
   }
 
   @Test
@@ -306,7 +324,7 @@ class SinusTest {
   private static int[] histogram(double alpha, int steps) {
     int[] cells = new int[1000];
     for (int n = 1; n <= steps; n++) {
-      cells[Math.min(999, (int) Math.round((Math.sin(n * alpha) + 1) * 500))]++;
+      cells[Math.min(999, (int) ((Math.sin(n * alpha) + 1) * 500))]++;
     }
     return cells;
   }

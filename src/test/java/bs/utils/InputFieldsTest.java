@@ -1,6 +1,7 @@
 package bs.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Color;
 import java.awt.event.FocusEvent;
@@ -48,6 +49,10 @@ class InputFieldsTest {
         JInputInteger aroundZero = new JInputInteger(-5, 5, Color.GRAY, Color.BLUE, Color.RED, "");
         aroundZero.setAction(recorder);
         assertFocusLost(aroundZero, aroundZero.getTF(), "", true);
+        for (String text : new String[] {"abc", "99999999999"}) {
+            aroundZero.setText(text);
+            assertFalse(aroundZero.inRange(), text);
+        }
     }
 
     @Test
@@ -59,7 +64,8 @@ class InputFieldsTest {
         for (int i = 0; i < texts.length; i++) {
             assertFocusLost(field, field.getTF(), texts[i], accepted[i]);
         }
-        assertEquals(0, field.getValue());
+        assertEquals(Double.NaN, field.getValue());
+        assertFalse(field.inRange());
 
         assertFocusLost(field, field.getTF(), "2,5", true);
         assertEquals("2.5", field.getText());

@@ -83,9 +83,10 @@ class PanelInfoTest {
         parent.add(wide);
         assertEquals(new Dimension(154, 6 + 10 + 20 + 4 + 30 + 4), parent.getPreferredSize());
         assertEquals(new Dimension(154, 6 + 10 + 20 + 30), parent.getMinimumSize());
+        parent.setSize(300, 100);
         parent.doLayout();
-        assertEquals(new Rectangle(2, 3 + 5, 150, 20), narrow.getBounds());
-        assertEquals(new Rectangle(2, 3 + 5 + 24, 150, 30), wide.getBounds());
+        assertEquals(new Rectangle(2, 3 + 5, 296, 20), narrow.getBounds());
+        assertEquals(new Rectangle(2, 3 + 5 + 24, 296, 30), wide.getBounds());
 
         wide.setPreferredSize(new Dimension(60, 30));
         assertEquals(104, parent.getPreferredSize().width);
