@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -833,11 +834,15 @@ public class Sinus extends JFrame {
         originalData[i] = data[i];
       }
       done = true;
-      startAlpha.setEnabled(true);
-      startFraction.setEnabled(true);
-      graph.setEnabled(true);
-      stop.setEnabled(false);
-      save.setEnabled(true);
+      // The buttons are set on the event thread: a press that started a short run may still be
+      // ending there, and it would reset a button whose state it sees changing under it.
+      EventQueue.invokeLater(() -> {
+        startAlpha.setEnabled(true);
+        startFraction.setEnabled(true);
+        graph.setEnabled(true);
+        stop.setEnabled(false);
+        save.setEnabled(true);
+      });
       onlyAxes = false;
       if (angle) {
         status = Modes.ANGLE;
