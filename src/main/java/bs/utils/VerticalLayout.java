@@ -23,12 +23,6 @@ public class VerticalLayout implements LayoutManager {
         private int preferredWidth;
 
         /**
-         * The width last computed from the preferred width and the components'
-         * sizes.
-         */
-        private int width;
-
-        /**
          * The vertical margins applied around the entire panel.
          */
         private int verticalMargins;
@@ -120,7 +114,7 @@ public class VerticalLayout implements LayoutManager {
                 Insets margins = parent.getInsets();
                 // Every row is at least the preferred width, and it widens to fit the widest child
                 // plus the insets.
-                width = preferredWidth + margins.left + margins.right;
+                int width = preferredWidth + margins.left + margins.right;
                 // The whole vertical margin is counted here, while layoutContainer places half of
                 // it above the first row.
                 int totalHeight = margins.top + margins.bottom + verticalMargins;
