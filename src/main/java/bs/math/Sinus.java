@@ -311,10 +311,10 @@ public class Sinus extends JFrame {
     panel.setBackground(Color.WHITE);
     panel.add(createFullPanel(), BorderLayout.NORTH);
     panel.add(createRestrictedPane(), BorderLayout.CENTER);
-    JPanel panel1 = new JPanel();
-    panel1.setPreferredSize(new Dimension(300, 500));
-    panel1.setBackground(Color.WHITE);
-    panel.add(panel1, BorderLayout.SOUTH);
+    JPanel filler = new JPanel();
+    filler.setPreferredSize(new Dimension(300, 500));
+    filler.setBackground(Color.WHITE);
+    panel.add(filler, BorderLayout.SOUTH);
     return panel;
   }
 
@@ -322,30 +322,30 @@ public class Sinus extends JFrame {
   private PanelInfo createFullPanel() {
     Vector<Position> vector = new Vector<>();
     Font font = new Font("Monospaced", Font.PLAIN, 12);
-    JLabel label = new JLabel("Stosunek powi\u0119kszania:", SwingConstants.RIGHT);
-    label.setFont(font);
+    JLabel zoomLabel = new JLabel("Stosunek powi\u0119kszania:", SwingConstants.RIGHT);
+    zoomLabel.setFont(font);
     setupSlider();
-    vector.add(new Position(label, zoom));
-    JLabel label1 = new JLabel("Aktualne powi\u0119kszenie:", SwingConstants.RIGHT);
-    label1.setFont(font);
+    vector.add(new Position(zoomLabel, zoom));
+    JLabel scaleLabel = new JLabel("Aktualne powi\u0119kszenie:", SwingConstants.RIGHT);
+    scaleLabel.setFont(font);
     tfScaleCoeff.setEditable(false);
-    vector.add(new Position(label1, tfScaleCoeff));
-    JLabel label2 = new JLabel("          Ile wyraz\u00f3w:", SwingConstants.RIGHT);
-    label2.setFont(font);
+    vector.add(new Position(scaleLabel, tfScaleCoeff));
+    JLabel countLabel = new JLabel("          Ile wyraz\u00f3w:", SwingConstants.RIGHT);
+    countLabel.setFont(font);
     tfInRange.setEditable(false);
-    vector.add(new Position(label2, tfInRange));
-    JLabel label3 = new JLabel("      Minimum  sin(n):", SwingConstants.RIGHT);
-    label3.setFont(font);
+    vector.add(new Position(countLabel, tfInRange));
+    JLabel minLabel = new JLabel("      Minimum  sin(n):", SwingConstants.RIGHT);
+    minLabel.setFont(font);
     tfMinSin.setEditable(false);
-    vector.add(new Position(label3, tfMinSin));
-    JLabel label4 = new JLabel("     Maksimum  sin(n):", SwingConstants.RIGHT);
-    label4.setFont(font);
+    vector.add(new Position(minLabel, tfMinSin));
+    JLabel maxLabel = new JLabel("     Maksimum  sin(n):", SwingConstants.RIGHT);
+    maxLabel.setFont(font);
     tfMaxSin.setEditable(false);
-    vector.add(new Position(label4, tfMaxSin));
-    JLabel label5 = new JLabel("     Minimum  \u2223sin(n)\u2223:", SwingConstants.RIGHT);
-    label5.setFont(font);
+    vector.add(new Position(maxLabel, tfMaxSin));
+    JLabel minModulLabel = new JLabel("     Minimum  \u2223sin(n)\u2223:", SwingConstants.RIGHT);
+    minModulLabel.setFont(font);
     tfMinModul.setEditable(false);
-    vector.add(new Position(label5, tfMinModul));
+    vector.add(new Position(minModulLabel, tfMinModul));
     PanelInfo info = new PanelInfo(300, vector, true, BorderFactory.createLineBorder(Color.BLACK), 5);
     info.setBackground(Color.WHITE);
     info.setPanelsBackground(Color.WHITE);
@@ -356,22 +356,22 @@ public class Sinus extends JFrame {
   private PanelInfo createRestrictedPane() {
     Vector<Position> vector = new Vector<>();
     Font font = new Font("Monospaced", Font.PLAIN, 12);
-    JLabel label = new JLabel("          Ile wyraz\u00f3w:", SwingConstants.RIGHT);
-    label.setFont(font);
+    JLabel countLabel = new JLabel("          Ile wyraz\u00f3w:", SwingConstants.RIGHT);
+    countLabel.setFont(font);
     tfInRangeRestricted.setEditable(false);
-    vector.add(new Position(label, tfInRangeRestricted));
-    JLabel label1 = new JLabel("      Minimum  sin(n):", SwingConstants.RIGHT);
-    label1.setFont(font);
+    vector.add(new Position(countLabel, tfInRangeRestricted));
+    JLabel minLabel = new JLabel("      Minimum  sin(n):", SwingConstants.RIGHT);
+    minLabel.setFont(font);
     tfMinSinRestricted.setEditable(false);
-    vector.add(new Position(label1, tfMinSinRestricted));
-    JLabel label2 = new JLabel("     Maksimum  sin(n):", SwingConstants.RIGHT);
-    label2.setFont(font);
+    vector.add(new Position(minLabel, tfMinSinRestricted));
+    JLabel maxLabel = new JLabel("     Maksimum  sin(n):", SwingConstants.RIGHT);
+    maxLabel.setFont(font);
     tfMaxSinRestricted.setEditable(false);
-    vector.add(new Position(label2, tfMaxSinRestricted));
-    JLabel label3 = new JLabel("     Minimum  \u2223sin(n)\u2223:", SwingConstants.RIGHT);
-    label3.setFont(font);
+    vector.add(new Position(maxLabel, tfMaxSinRestricted));
+    JLabel minModulLabel = new JLabel("     Minimum  \u2223sin(n)\u2223:", SwingConstants.RIGHT);
+    minModulLabel.setFont(font);
     tfMinModulRestricted.setEditable(false);
-    vector.add(new Position(label3, tfMinModulRestricted));
+    vector.add(new Position(minModulLabel, tfMinModulRestricted));
     PanelInfo info = new PanelInfo(300, vector, true, BorderFactory.createLineBorder(Color.BLACK), 5);
     info.setBackground(Color.WHITE);
     info.setPanelsBackground(Color.WHITE);
@@ -426,9 +426,9 @@ public class Sinus extends JFrame {
         // Half the array length is the denominator of each interval edge. For example, with 1000
         // cells cell 0 is [-500/500,-499/500). When zoomed, this writes the zoomed array, not
         // originalData.
-        int czyl2 = data.length / 2;
-        String dw = "/" + czyl2;
-        String beginning;
+        int halfLength = data.length / 2;
+        String denominatorText = "/" + halfLength;
+        String interval;
         for (int i = 0; i < data.length; i++) {
           String ending;
           // ostatni przedzial jest domkniety
@@ -437,8 +437,8 @@ public class Sinus extends JFrame {
           } else {
             ending = ")";
           }
-          beginning = '[' + (String.valueOf(i - czyl2) + dw) + ',' + (String.valueOf(i + 1 - czyl2) + dw) + ending;
-          writer.write(String.format("%-20s", beginning) + String.format("%10d", data[i]) + "\n");
+          interval = '[' + (String.valueOf(i - halfLength) + denominatorText) + ',' + (String.valueOf(i + 1 - halfLength) + denominatorText) + ending;
+          writer.write(String.format("%-20s", interval) + String.format("%10d", data[i]) + "\n");
         }
       } catch (Exception exception) {
         JOptionPane.showMessageDialog(Sinus.this, exception.toString(), "", JOptionPane.INFORMATION_MESSAGE);
