@@ -13,7 +13,6 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -536,7 +535,7 @@ public class Sinus extends JFrame {
       if (x <= 0 || x >= 1000) {
         return;
       }
-      if (Math.abs(1 - zoom.getValue()) < 0.00001) {
+      if (zoom.getValue() == 1) {
         return;
       }
       if (event.getButton() != MouseEvent.BUTTON1) {
@@ -606,9 +605,8 @@ public class Sinus extends JFrame {
     }
 
     @Override
-    public void paintComponent(Graphics graphics) {
-      super.paintComponent(graphics);
-      Graphics2D g = (Graphics2D) graphics;
+    public void paintComponent(Graphics g) {
+      super.paintComponent(g);
       int previousy = 0;
       int currentWidth = globalWidth - 20;
       int currentHeight = globalHeight - 20;
@@ -637,7 +635,7 @@ public class Sinus extends JFrame {
         // wspolrzedna x-owa slupka
         int x = i - firstIndex;
         // wysokosc slupka w pikselach, najwiekszy slupek ma wysokosc currentHeight - 15
-        int y = -(int) ((data[i]) * ((double) currentHeight - 15) / max);
+        int y = -(int) (data[i] * ((double) currentHeight - 15) / max);
         switch (paintMode) {
           case POINTS:
             g.fillOval(x - 1, y - 1, 2, 2);
