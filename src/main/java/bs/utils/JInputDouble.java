@@ -360,7 +360,7 @@ public class JInputDouble extends JPanel {
                     d = Double.parseDouble(s);
                     // The field text is rewritten with the dot form, so "2,5" becomes "2.5". This
                     // edit passes through the document filter again.
-                    tf.setText(s + "");
+                    tf.setText(s);
                 } catch (NumberFormatException nfe2) {
                     ok = false;
                 }

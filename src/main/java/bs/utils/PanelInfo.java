@@ -59,7 +59,6 @@ public class PanelInfo extends JPanel {
             // A negative key, -1 by default, means the label gets no mnemonic.
             if (e.getKey() >= 0) {
                 l.setDisplayedMnemonic(e.getKey());
-                l.setLabelFor(c);
             }
             JPanel panel = new JPanel();
             panel.setLayout(new FlowLayout(FlowLayout.LEFT));
