@@ -859,7 +859,7 @@ public class Sinus extends JFrame {
   // przelicza histogram i wyniki dla widocznego przedzialu
   private void refreshOutput() {
     int length = data.length;
-    int steps = 0;
+    int visibleTerms = 0;
     double tempMinSin = 1;
     double tempMaxSin = -1;
     double tempMinModul = 1;
@@ -879,12 +879,12 @@ public class Sinus extends JFrame {
     // refer to the visible window. This requires firstIndex + 1000 <= data.length.
     for (int i = firstIndex; i < firstIndex + 1000; i++) {
       max = Math.max(max, data[i]);
-      steps += data[i];
+      visibleTerms += data[i];
     }
     tfMinSinRestricted.setText(format(tempMinSin));
     tfMinModulRestricted.setText(format(tempMinModul));
     tfMaxSinRestricted.setText(format(tempMaxSin));
-    tfInRangeRestricted.setText("" + steps);
+    tfInRangeRestricted.setText("" + visibleTerms);
   }
 
   private String format(double d) {
